@@ -686,13 +686,6 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitial extends CustomEven
             MainPageV4Activity.mapWaterFallPriceCPM.put(waterFallId, mPriceCPM);
             MainPageV4Activity.mapWaterFallBackfill.put(waterFallId, mBackfill);
 
-            if (mInterstitialListener != null)
-            {
-                // Loaded is reported before mView is created below. A show started synchronously
-                // from this callback would find mView not yet set.
-                mInterstitialListener.onInterstitialLoaded();
-            }
-
             // Both flags are cleared on every load, so a previous layout's button mode never
             // carries over.
             LeftBackButton = false;
@@ -773,6 +766,11 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitial extends CustomEven
 
             // This renders the instance's single mNativeAd into the newly created view.
             admobAdRenderer.renderAdView(mView, mNativeAd);
+
+            if (mInterstitialListener != null)
+            {
+                mInterstitialListener.onInterstitialLoaded();
+            }
         }
 
         @Override

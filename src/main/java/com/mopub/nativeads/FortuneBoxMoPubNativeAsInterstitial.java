@@ -230,13 +230,12 @@ public class FortuneBoxMoPubNativeAsInterstitial extends CustomEventInterstitial
         @Override
         public void onNativeLoad(NativeAd nativeAd) {
             Log.d(TAG, "onNativeAdLoaded");
-            // "Loaded" is reported before mView is created and rendered.
-            if (mInterstitialListener != null) {
-                mInterstitialListener.onInterstitialLoaded();
-            }
             mView = nativeAd.createAdView(mContext, null);
             nativeAd.renderAdView(mView);
             nativeAd.prepare(mView);
+            if (mInterstitialListener != null) {
+                mInterstitialListener.onInterstitialLoaded();
+            }
         }
 
         @Override
