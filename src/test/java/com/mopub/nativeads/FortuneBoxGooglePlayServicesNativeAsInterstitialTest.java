@@ -163,11 +163,13 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitialTest {
         Dialog dialog = loadAndShow(Map.of("adunit", "unit-3"));
         assertEquals("native_type=0&area=0&action=0&ad_unit_id=unit-3", nextLog());
 
-        int[] overlays = {R.id.iv_big_click, R.id.iv_click, R.id.tv_title_click, R.id.tv_body_click,
-                R.id.tv_action_only_can_be_clicked_click};
-        for (int area = 0; area < overlays.length; area++) {
-            View overlay = dialog.findViewById(overlays[area]);
+        int[][] overlaysAndAssets = {{R.id.iv_big_click, R.id.iv_big}, {R.id.iv_click, R.id.iv},
+                {R.id.tv_title_click, R.id.tv_title}, {R.id.tv_body_click, R.id.tv_body},
+                {R.id.tv_action_only_can_be_clicked_click, R.id.tv_action_only_can_be_clicked}};
+        for (int area = 0; area < overlaysAndAssets.length; area++) {
+            View overlay = dialog.findViewById(overlaysAndAssets[area][0]);
             touch(overlay, MotionEvent.ACTION_DOWN, 10, 10);
+            assertTrue(dialog.findViewById(overlaysAndAssets[area][1]).isPressed());
             touch(overlay, MotionEvent.ACTION_UP, 24, 24);
             RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
             assertEquals("native_type=0&area=" + area + "&action=1&ad_unit_id=unit-3", request.getBody().readUtf8());
