@@ -183,11 +183,13 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitialTest {
     }
 
     @Test
-    public void aMoveOf15PixelsIsNoTap() throws Exception {
+    public void aMoveOf15PixelsEitherWayIsNoTap() throws Exception {
         Dialog dialog = loadAndShow(Map.of("adunit", "unit-4"));
         nextLog();
 
         View overlay = dialog.findViewById(R.id.tv_body_click);
+        touch(overlay, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(overlay, MotionEvent.ACTION_UP, 25, 10);
         touch(overlay, MotionEvent.ACTION_DOWN, 10, 10);
         touch(overlay, MotionEvent.ACTION_UP, 10, 25);
         assertNull(server.takeRequest(500, TimeUnit.MILLISECONDS));
