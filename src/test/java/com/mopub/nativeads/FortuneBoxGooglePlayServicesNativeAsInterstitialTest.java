@@ -28,7 +28,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +39,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,8 +51,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class FortuneBoxGooglePlayServicesNativeAsInterstitialTest {
-    private final List<Object> events = new ArrayList<>();
-    private final RecordingInterstitialListener listener = new RecordingInterstitialListener();
+    private final InterstitialRecorder listener = new InterstitialRecorder();
     private final FortuneBoxGooglePlayServicesNativeAsInterstitial adapter =
             new FortuneBoxGooglePlayServicesNativeAsInterstitial();
     private final MockWebServer server = new MockWebServer();
@@ -65,23 +62,13 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitialTest {
         server.start();
         MainPageV4Activity.BASE_URL = server.url("/").toString();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(listener);
     }
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(listener);
         server.shutdown();
-    }
-
-    @Subscribe
-    public void onProgress(UpdateInterstitialLoadingProgressEvent event) {
-        events.add(event);
-    }
-
-    @Subscribe
-    public void onShown(NativeAsInterstitialOnShownEvent event) {
-        events.add(event);
     }
 
     private void load(Map<String, String> serverExtras, Map<String, Object> localExtras) {
@@ -94,7 +81,7 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitialTest {
         listener.showOnLoaded = adapter::showInterstitial;
         load(serverExtras, new HashMap<String, Object>());
         shadowOf(Looper.getMainLooper()).idle();
-        return ((NativeAsInterstitialOnShownEvent) events.get(events.size() - 1)).getDialog();
+        return ((NativeAsInterstitialOnShownEvent) listener.events.get(listener.events.size() - 1)).getDialog();
     }
 
     private String nextLog() throws InterruptedException {
@@ -118,7 +105,7 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitialTest {
         load(Map.of("appid", "app-1", "adunit", "unit-1", "progress", "25", "price_cpm", "1.5", "backfill", "TRUE"),
                 localExtras);
 
-        assertEquals(25, ((UpdateInterstitialLoadingProgressEvent) events.get(0)).getProgress());
+        assertEquals(25, ((UpdateInterstitialLoadingProgressEvent) listener.events.get(0)).getProgress());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("loaded"), listener.calls);
         assertEquals(1.5f, MainPageV4Activity.mapWaterFallPriceCPM.get("waterfall-1"), 0f);
@@ -215,7 +202,7 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitialTest {
         adapter.loadInterstitial(activity, listener, new HashMap<String, Object>(), Map.of("progress", "10"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("failed INTERNAL_ERROR"), listener.calls);
-        assertTrue(events.isEmpty());
+        assertTrue(listener.events.isEmpty());
 
         adapter.loadInterstitial(activity, listener, new HashMap<String, Object>(), Map.of("adunit", "unit-6"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -18,13 +18,11 @@ import app.free.fun.lucky.game.R;
 import app.free.fun.lucky.game.sdk.event.NativeAsInterstitialOnShownEvent;
 import app.free.fun.lucky.game.sdk.event.UpdateInterstitialLoadingProgressEvent;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,30 +35,19 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class FortuneBoxMoPubNativeAsInterstitialTest {
-    private final List<Object> events = new ArrayList<>();
-    private final RecordingInterstitialListener listener = new RecordingInterstitialListener();
+    private final InterstitialRecorder listener = new InterstitialRecorder();
     private final FortuneBoxMoPubNativeAsInterstitial adapter = new FortuneBoxMoPubNativeAsInterstitial();
     private Activity activity;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(listener);
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onProgress(UpdateInterstitialLoadingProgressEvent event) {
-        events.add(event);
-    }
-
-    @Subscribe
-    public void onShown(NativeAsInterstitialOnShownEvent event) {
-        events.add(event);
+        EventBus.getDefault().unregister(listener);
     }
 
     private void load(Map<String, String> serverExtras) {
@@ -72,7 +59,7 @@ public class FortuneBoxMoPubNativeAsInterstitialTest {
         listener.showOnLoaded = adapter::showInterstitial;
         load(serverExtras);
         shadowOf(Looper.getMainLooper()).idle();
-        return ((NativeAsInterstitialOnShownEvent) events.get(events.size() - 1)).getDialog();
+        return ((NativeAsInterstitialOnShownEvent) listener.events.get(listener.events.size() - 1)).getDialog();
     }
 
     private static void assertCloseButton(Dialog dialog, int size, int margin, int paddingOut, int paddingIn) {
@@ -97,7 +84,7 @@ public class FortuneBoxMoPubNativeAsInterstitialTest {
         MoPubNative.serve("Lucky title", "Lucky body", "Play");
         load(Map.of("adunit", "unit-1", "progress", "40"));
 
-        assertEquals(40, ((UpdateInterstitialLoadingProgressEvent) events.get(0)).getProgress());
+        assertEquals(40, ((UpdateInterstitialLoadingProgressEvent) listener.events.get(0)).getProgress());
         assertTrue(listener.calls.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("loaded"), listener.calls);
@@ -137,7 +124,7 @@ public class FortuneBoxMoPubNativeAsInterstitialTest {
         load(Map.of("adunit", ""));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("failed INTERNAL_ERROR", "failed INTERNAL_ERROR"), listener.calls);
-        assertTrue(events.isEmpty());
+        assertTrue(listener.events.isEmpty());
 
         load(Map.of("adunit", "unit-1"));
         shadowOf(Looper.getMainLooper()).idle();
