@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: does the MoPub SDK's part for both adapters under Robolectric, and prints what happens.
@@ -107,7 +108,7 @@ public class NativeAsInterstitialExample {
         }, localExtras, serverExtras);
         idle();
 
-        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog = ShadowDialog.getLatestDialog();
         View back = dialog.findViewById(R.id.btn_back);
         RelativeLayout.LayoutParams side = (RelativeLayout.LayoutParams) dialog.findViewById(R.id.rl_btn_back).getLayoutParams();
         System.out.println("dialog: title \"" + text(R.id.tv_title) + "\", body \"" + text(R.id.tv_body)
