@@ -21,6 +21,7 @@ public class MoPubNative {
     private final Context mContext;
     private final MoPubNativeNetworkListener mListener;
     private MoPubStaticNativeAdRenderer mRenderer;
+    private boolean mDestroyed;
 
     /** The next request gets a native ad with these assets; a request with none served gets no fill. */
     public static void serve(String title, String text, String callToAction) {
@@ -36,12 +37,20 @@ public class MoPubNative {
         mRenderer = renderer;
     }
 
+    /** A request still on its way reports nothing once this is destroyed. */
+    public void destroy() {
+        mDestroyed = true;
+    }
+
     public void makeRequest(RequestParameters requestParameters) {
         final String[] assets = sServedAssets;
         sServedAssets = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (mDestroyed) {
+                    return;
+                }
                 if (assets == null) {
                     mListener.onNativeFail(NativeErrorCode.NETWORK_NO_FILL);
                 } else {

@@ -658,10 +658,14 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitial extends CustomEven
     protected void onInvalidate()
     {
         Log.d(TAG, "onInvalidate");
-        // This only detaches the native ad's event listener. An open dialog is not dismissed here.
+        // This detaches the native ad's event listener and dismisses a dialog that is still open.
         if (mNativeAd != null)
         {
             mNativeAd.setNativeEventListener(null);
+        }
+        if (mDialog != null)
+        {
+            mDialog.dismiss();
         }
     }
 
@@ -692,7 +696,6 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitial extends CustomEven
             RandomBackButton = false;
 
             mNativeType = FortuneBoxSharedPreferences.getCcrConfig(mContext, mAdUnitId);
-            mNativeType = 0;
 
             ViewBinder viewBinder;
             // Every layout binds the same view ids. showInterstitial also looks up the "_click"

@@ -219,6 +219,12 @@ public class FortuneBoxMoPubNativeAsInterstitial extends CustomEventInterstitial
     @Override
     protected void onInvalidate() {
         Log.d(TAG, "onInvalidate");
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
     }
 
     private boolean extrasAreValid(Map<String, String> map) {

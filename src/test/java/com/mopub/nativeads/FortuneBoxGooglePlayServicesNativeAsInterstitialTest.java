@@ -113,7 +113,8 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitialTest {
     }
 
     @Test
-    public void showLogsToTheServerAndShowsTheAdWithItsCloseButton() throws Exception {
+    public void showLogsToTheServerAndShowsTheAdInItsStoredLayoutTypeWithItsCloseButton() throws Exception {
+        activity.getSharedPreferences("fortunebox", Context.MODE_PRIVATE).edit().putInt("ccr_config_unit-2", 1).apply();
         Dialog dialog = loadAndShow(Map.of("adunit", "unit-2", "close_size_v2", "40", "close_margin_v2", "6",
                 "close_padding_out_v2", "4", "close_padding_in_v2", "20", "backfill", "1"));
 
@@ -121,7 +122,7 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitialTest {
         assertEquals(false, MainPageV4Activity.mapWaterFallBackfill.get("null"));
         assertEquals("unit-2", activity.getSharedPreferences("fortunebox", Context.MODE_PRIVATE)
                 .getString("last_ad_unit_id", null));
-        assertEquals("native_type=0&area=0&action=0&ad_unit_id=unit-2", nextLog());
+        assertEquals("native_type=1&area=1&action=0&ad_unit_id=unit-2", nextLog());
         assertTrue(dialog.isShowing());
         assertEquals("Lucky headline", text(dialog, R.id.tv_title));
         assertEquals("Lucky body", text(dialog, R.id.tv_body));
@@ -131,11 +132,12 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitialTest {
                 (ViewGroup.MarginLayoutParams) dialog.findViewById(R.id.btn_back).getLayoutParams();
         assertEquals(List.of(80, 80, 12, 12, 12, 0), List.of(params.width, params.height,
                 params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin));
+        // Layout type 1 puts the close button on the left.
         RelativeLayout.LayoutParams side =
                 (RelativeLayout.LayoutParams) dialog.findViewById(R.id.rl_btn_back).getLayoutParams();
-        boolean right = side.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] == RelativeLayout.TRUE;
+        assertEquals(0, side.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
         View padded = dialog.findViewById(R.id.ll_btn_back);
-        assertEquals(right ? List.of(40, 8, 8, 40) : List.of(8, 8, 40, 40), List.of(padded.getPaddingLeft(),
+        assertEquals(List.of(8, 8, 40, 40), List.of(padded.getPaddingLeft(),
                 padded.getPaddingTop(), padded.getPaddingRight(), padded.getPaddingBottom()));
 
         dialog.findViewById(R.id.btn_back).performClick();
