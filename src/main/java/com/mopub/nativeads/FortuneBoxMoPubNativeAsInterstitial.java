@@ -51,7 +51,7 @@ public class FortuneBoxMoPubNativeAsInterstitial extends CustomEventInterstitial
     private int mProgress;
 
     @Override
-    protected void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, Map<String, Object> map, Map<String, String> map1) {
+    protected void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, Map<String, Object> localExtras, Map<String, String> serverExtras) {
         Log.d(TAG, "loadInterstitial");
         mContext = context;
         mInterstitialListener = customEventInterstitialListener;
@@ -59,13 +59,13 @@ public class FortuneBoxMoPubNativeAsInterstitial extends CustomEventInterstitial
             mCustomEventNativeListener = new NativeAdListener();
         }
 
-        final String apiId = FortuneBoxSharedPreferences.getCurrentApplicationId(context);
+        final String applicationId = FortuneBoxSharedPreferences.getCurrentApplicationId(context);
         // An ad unit id keyed by the current application id takes precedence over the generic
         // "adunit" extra.
-        if (map1.containsKey(apiId)) {
-            mAdUnitId = map1.get(apiId);
+        if (serverExtras.containsKey(applicationId)) {
+            mAdUnitId = serverExtras.get(applicationId);
         } else {
-            mAdUnitId = map1.get(KEY_EXTRA_AD_UNIT_ID);
+            mAdUnitId = serverExtras.get(KEY_EXTRA_AD_UNIT_ID);
         }
 
         // Missing or empty id fails at once, without creating or requesting a native ad.
@@ -87,22 +87,22 @@ public class FortuneBoxMoPubNativeAsInterstitial extends CustomEventInterstitial
         mClosePaddingIn = 35;
         // Overrides must be integer strings; Integer.parseInt throws NumberFormatException on
         // anything else, and that exception leaves this method before any request is made.
-        if (map1.containsKey(KEY_EXTRA_CLOSE_SIZE)) {
-            mCloseSize = Integer.parseInt(map1.get(KEY_EXTRA_CLOSE_SIZE));
+        if (serverExtras.containsKey(KEY_EXTRA_CLOSE_SIZE)) {
+            mCloseSize = Integer.parseInt(serverExtras.get(KEY_EXTRA_CLOSE_SIZE));
         }
-        if (map1.containsKey(KEY_EXTRA_CLOSE_MARGIN)) {
-            mCloseMargin = Integer.parseInt(map1.get(KEY_EXTRA_CLOSE_MARGIN));
+        if (serverExtras.containsKey(KEY_EXTRA_CLOSE_MARGIN)) {
+            mCloseMargin = Integer.parseInt(serverExtras.get(KEY_EXTRA_CLOSE_MARGIN));
         }
-        if (map1.containsKey(KEY_EXTRA_CLOSE_PADDING_OUT)) {
-            mClosePaddingOut = Integer.parseInt(map1.get(KEY_EXTRA_CLOSE_PADDING_OUT));
+        if (serverExtras.containsKey(KEY_EXTRA_CLOSE_PADDING_OUT)) {
+            mClosePaddingOut = Integer.parseInt(serverExtras.get(KEY_EXTRA_CLOSE_PADDING_OUT));
         }
-        if (map1.containsKey(KEY_EXTRA_CLOSE_PADDING_IN)) {
-            mClosePaddingIn = Integer.parseInt(map1.get(KEY_EXTRA_CLOSE_PADDING_IN));
+        if (serverExtras.containsKey(KEY_EXTRA_CLOSE_PADDING_IN)) {
+            mClosePaddingIn = Integer.parseInt(serverExtras.get(KEY_EXTRA_CLOSE_PADDING_IN));
         }
         mProgress = 0;
         // The progress event is posted only when the extra is present.
-        if (map1.containsKey(KEY_EXTRA_PROGRESS)) {
-            mProgress = Integer.parseInt(map1.get(KEY_EXTRA_PROGRESS));
+        if (serverExtras.containsKey(KEY_EXTRA_PROGRESS)) {
+            mProgress = Integer.parseInt(serverExtras.get(KEY_EXTRA_PROGRESS));
             EventBus.getDefault().post(new UpdateInterstitialLoadingProgressEvent(mProgress));
         }
 
@@ -227,8 +227,8 @@ public class FortuneBoxMoPubNativeAsInterstitial extends CustomEventInterstitial
         }
     }
 
-    private boolean extrasAreValid(Map<String, String> map) {
-        return map.containsKey(KEY_EXTRA_AD_UNIT_ID);
+    private boolean extrasAreValid(Map<String, String> serverExtras) {
+        return serverExtras.containsKey(KEY_EXTRA_AD_UNIT_ID);
     }
 
     private class NativeAdListener implements MoPubNative.MoPubNativeNetworkListener {
