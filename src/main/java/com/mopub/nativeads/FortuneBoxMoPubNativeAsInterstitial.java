@@ -106,11 +106,11 @@ public class FortuneBoxMoPubNativeAsInterstitial extends CustomEventInterstitial
             EventBus.getDefault().post(new UpdateInterstitialLoadingProgressEvent(mProgress));
         }
 
-        ViewBinder viewBinder = null;
+        ViewBinder viewBinder;
         // Picks one of two layouts with equal chance per load; both layouts must define every id
         // bound here and the back-button ids used in showInterstitial.
         if (Math.random() < 0.5) {
-            viewBinder = (new ViewBinder.Builder(R.layout.fortunebox_dialog_fullscreen_native_new_type_main_image))
+            viewBinder = new ViewBinder.Builder(R.layout.fortunebox_dialog_fullscreen_native_new_type_main_image)
                     .privacyInformationIconImageId(R.id.iv_privacy)
                     .iconImageId(R.id.iv)
                     .titleId(R.id.tv_title)
@@ -119,7 +119,7 @@ public class FortuneBoxMoPubNativeAsInterstitial extends CustomEventInterstitial
                     .callToActionId(R.id.tv_action_only_can_be_clicked)
                     .build();
         } else {
-            viewBinder = (new ViewBinder.Builder(R.layout.fortunebox_dialog_fullscreen_native_new_white))
+            viewBinder = new ViewBinder.Builder(R.layout.fortunebox_dialog_fullscreen_native_new_white)
                     .privacyInformationIconImageId(R.id.iv_privacy)
                     .iconImageId(R.id.iv)
                     .titleId(R.id.tv_title)
@@ -139,7 +139,7 @@ public class FortuneBoxMoPubNativeAsInterstitial extends CustomEventInterstitial
                 RequestParameters.NativeAdAsset.ICON_IMAGE,
                 RequestParameters.NativeAdAsset.STAR_RATING);
 
-        final RequestParameters requestParameters = (new RequestParameters.Builder()).desiredAssets(desiredAssets).build();
+        final RequestParameters requestParameters = new RequestParameters.Builder().desiredAssets(desiredAssets).build();
         // A failure thrown here is only printed; the interstitial listener receives no failure
         // callback for it.
         try {
@@ -176,10 +176,8 @@ public class FortuneBoxMoPubNativeAsInterstitial extends CustomEventInterstitial
         // and calls fail.
         TextView backButton = mDialog.findViewById(R.id.btn_back);
         ViewGroup.MarginLayoutParams backButtonParams = (ViewGroup.MarginLayoutParams) backButton.getLayoutParams();
-        int iconSizeInDp = (int) mCloseSize;
-        int iconSizeInPx = (int) UtilsV4.convertDpToPixel(mContext, iconSizeInDp);
-        int buttonMargin = (int) mCloseMargin;
-        int buttonMarginInPx = (int) UtilsV4.convertDpToPixel(mContext, buttonMargin);
+        int iconSizeInPx = (int) UtilsV4.convertDpToPixel(mContext, mCloseSize);
+        int buttonMarginInPx = (int) UtilsV4.convertDpToPixel(mContext, mCloseMargin);
         backButtonParams.width = iconSizeInPx;
         backButtonParams.height = iconSizeInPx;
         // Margins on left, top and right only; the bottom is left at 0.
