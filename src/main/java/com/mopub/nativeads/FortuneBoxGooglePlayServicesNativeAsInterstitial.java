@@ -104,7 +104,7 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitial extends CustomEven
      * Both flags are reset and then set again in onNativeAdLoaded. showInterstitial reads them to
      * choose the close button's side.
      */
-    private boolean RandomBackButton, LeftBackButton;
+    private boolean mRandomBackButton, mLeftBackButton;
 
     @Override
     protected void loadInterstitial(final Context context,
@@ -338,7 +338,7 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitial extends CustomEven
         boolean rightBackButton = true;
 
 
-        if (RandomBackButton)
+        if (mRandomBackButton)
         {
             // In random mode the side is a coin flip on every show.
             if (Math.random() < 0.5)
@@ -355,7 +355,7 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitial extends CustomEven
         } else
         {
             // When neither flag is set, the button is always placed on the right.
-            if(LeftBackButton){
+            if(mLeftBackButton){
                 rightBackButton = false;
             }
             else{
@@ -692,8 +692,8 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitial extends CustomEven
 
             // Both flags are cleared on every load, so a previous layout's button mode never
             // carries over.
-            LeftBackButton = false;
-            RandomBackButton = false;
+            mLeftBackButton = false;
+            mRandomBackButton = false;
 
             mNativeType = FortuneBoxSharedPreferences.getCcrConfig(mContext, mAdUnitId);
 
@@ -712,7 +712,7 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitial extends CustomEven
                         .callToActionId(R.id.tv_action_only_can_be_clicked)
                         .build();
 
-                RandomBackButton = true;
+                mRandomBackButton = true;
             } else if (mNativeType == 1)
             {
                 viewBinder = new ViewBinder.Builder(R.layout.fortunebox_dialog_fullscreen_native_new_type_icon_image)
@@ -724,7 +724,7 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitial extends CustomEven
                         .callToActionId(R.id.tv_action_only_can_be_clicked)
                         .build();
 
-                LeftBackButton = true;
+                mLeftBackButton = true;
             } else if (mNativeType == 2)
             {
                 // Type 2 sets neither flag, which puts the close button on the right.
@@ -747,7 +747,7 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitial extends CustomEven
                         .callToActionId(R.id.tv_action_only_can_be_clicked)
                         .build();
 
-                RandomBackButton = true;
+                mRandomBackButton = true;
             } else
             {
                 viewBinder = new ViewBinder.Builder(R.layout.fortunebox_dialog_fullscreen_native_new_type_button)
@@ -759,7 +759,7 @@ public class FortuneBoxGooglePlayServicesNativeAsInterstitial extends CustomEven
                         .callToActionId(R.id.tv_action_only_can_be_clicked)
                         .build();
 
-                RandomBackButton = true;
+                mRandomBackButton = true;
             }
 
             // mNativeAdsListener is the listener set in loadInterstitial, whose callbacks are all
