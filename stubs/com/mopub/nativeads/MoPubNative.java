@@ -18,7 +18,6 @@ public class MoPubNative {
 
     private static String[] sServedAssets;
 
-    private final Context mContext;
     private final MoPubNativeNetworkListener mListener;
     private MoPubStaticNativeAdRenderer mRenderer;
     private boolean mDestroyed;
@@ -29,7 +28,6 @@ public class MoPubNative {
     }
 
     public MoPubNative(Context context, String adUnitId, MoPubNativeNetworkListener listener) {
-        mContext = context;
         mListener = listener;
     }
 

@@ -9,7 +9,6 @@ public class ViewBinder {
     final int callToActionId;
     final int mainImageId;
     final int iconImageId;
-    final int privacyInformationIconImageId;
 
     private ViewBinder(Builder builder) {
         layoutId = builder.layoutId;
@@ -18,7 +17,6 @@ public class ViewBinder {
         callToActionId = builder.callToActionId;
         mainImageId = builder.mainImageId;
         iconImageId = builder.iconImageId;
-        privacyInformationIconImageId = builder.privacyInformationIconImageId;
     }
 
     public static class Builder {
@@ -28,7 +26,6 @@ public class ViewBinder {
         private int callToActionId;
         private int mainImageId;
         private int iconImageId;
-        private int privacyInformationIconImageId;
 
         public Builder(int layoutId) {
             this.layoutId = layoutId;
@@ -59,8 +56,8 @@ public class ViewBinder {
             return this;
         }
 
+        /** The stand-in draws no privacy icon. */
         public Builder privacyInformationIconImageId(int privacyInformationIconImageId) {
-            this.privacyInformationIconImageId = privacyInformationIconImageId;
             return this;
         }
 
